@@ -60,7 +60,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private HorizontalScrollView hZDGView, hBrandView;
 	private FragmentTransaction fragmentTransaction;
 	private FragmentManager fragmentManager;
-	private WorthFragment worthFragment;
+	private NewWorthFragment worthFragment;
 	private BrandFragment brandFragment;
 	private Button Btnsearch;// 搜索
 	private int mobileWidth;
@@ -493,10 +493,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		}
 		hZDGView.smoothScrollTo(curRadioPosition, 0);
 		try {
-			worthFragment = new WorthFragment();
+			worthFragment = new NewWorthFragment();
 			fragmentTransaction = fragmentManager.beginTransaction();
 			Bundle bundle = new Bundle();
 			bundle.putInt("bigclass", nClass);
+			bundle.putInt("mwidth", mobileWidth);
 			worthFragment.setArguments(bundle);
 			fragmentTransaction.replace(R.id.fragment_container3, worthFragment);
 			fragmentTransaction.commitAllowingStateLoss();

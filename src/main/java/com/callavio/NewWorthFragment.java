@@ -98,7 +98,6 @@ public class NewWorthFragment extends Fragment implements
 			if (!isHeader) {
 				dlog.show();
 			}
-			new Thread(runnable).start();
 
 			// This Handler is created on the main thread, so initializeAdapter touches views on
 			// the UI thread.
@@ -110,6 +109,7 @@ public class NewWorthFragment extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 		}
 	}
@@ -135,7 +135,6 @@ public class NewWorthFragment extends Fragment implements
 					}
 				}
 			};
-			new Thread(runnable).start();
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -145,6 +144,7 @@ public class NewWorthFragment extends Fragment implements
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

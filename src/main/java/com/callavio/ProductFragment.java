@@ -459,8 +459,6 @@ public class ProductFragment extends Fragment implements
 			// loads.
 			if (!isHeader)
 				dlog.show();
-			// 注意使用多线程，否则会卡住画面
-			new Thread(runnable).start();
 
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
@@ -469,6 +467,8 @@ public class ProductFragment extends Fragment implements
 					}
 				}
 			};
+			// 注意使用多线程，否则会卡住画面
+			new Thread(runnable).start();
 		} catch (Exception e) {
 		}
 	}
@@ -501,8 +501,6 @@ public class ProductFragment extends Fragment implements
 				}
 
 			};
-			// 注意使用多线程，否则会卡住画面
-			new Thread(runnable).start();
 
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
@@ -517,6 +515,8 @@ public class ProductFragment extends Fragment implements
 					}
 				}
 			};
+			// 注意使用多线程，否则会卡住画面
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -128,8 +128,6 @@ public class SlideShowAdView extends FrameLayout {
 					}
 				}
 			};
-			Thread thread = new Thread(runnable);
-			thread.start();
 
 			handler1 = new Handler() {
 				public void handleMessage(Message msg) {
@@ -137,6 +135,8 @@ public class SlideShowAdView extends FrameLayout {
 						initUI();
 				}
 			};
+			Thread thread = new Thread(runnable);
+			thread.start();
 
 		} catch (Exception ex) {
 		}

@@ -75,11 +75,6 @@ public class YiZheService extends Service {
 				}
 			};
 
-			// The poll thread starts only while isStart is false.
-			if (!isStart) {
-				new Thread(runnable).start();
-			}
-
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -91,6 +86,11 @@ public class YiZheService extends Service {
 					}
 				}
 			};
+
+			// The poll thread starts only while isStart is false.
+			if (!isStart) {
+				new Thread(runnable).start();
+			}
 		} catch (Exception e) {
 		}
 	}

@@ -1,0 +1,6 @@
+package com.callavio;
+
+import android.app.Activity;
+
+public class ActivityMall extends Activity {
+}

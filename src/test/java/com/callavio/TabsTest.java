@@ -1,0 +1,94 @@
+package com.callavio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.belsadex.comp.ProductUtils;
+import com.belsadex.entities.ProductList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class TabsTest extends AppTest {
+	private MainActivity main;
+
+	private MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("to", "index").putExtra("froms", "mainguid")).setup().get();
+	}
+
+	private static void assertSame(List<ProductList> expected, ProductGridviewAdapter adapter) {
+		assertEquals(expected.size(), adapter.getItemCount());
+		for (int i = 0; i < expected.size(); i++)
+			assertEquals(expected.get(i).Name, ProductsTest.name(adapter, i));
+	}
+
+	private static List<ProductList> search(int channel, int bigClass) throws Exception {
+		return new ProductUtils().SearchProduct(1, bigClass, 0, null, channel, null, null, 0, 0, 0, 0, 0, 0, null);
+	}
+
+	/** Items in the staggered grid's two columns. */
+	private static int worthCount(Activity activity, int container) throws Exception {
+		ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(container).findViewById(R.id.GV_DataBind)).getChildAt(0);
+		return ((ViewGroup) row.getChildAt(0)).getChildCount() + ((ViewGroup) row.getChildAt(1)).getChildCount();
+	}
+
+	private static void waitForWorth(Activity activity, int container, int count) throws Exception {
+		waitFor(() -> {
+			try {
+				return activity.findViewById(container).findViewById(R.id.GV_DataBind) != null
+						&& worthCount(activity, container) == count;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void nineAndBrandTabsListTheChosenClass() throws Exception {
+		main = startMain();
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_group);
+		tabs.check(R.id.radio_2);
+		assertSame(search(9, 0), ProductsTest.adapterOf(main, R.id.fragment_container2));
+		((RadioGroup) main.findViewById(R.id.nineclass_group)).check(R.id.radio_nine2);
+		pass(100);
+		assertSame(search(3, 0), ProductsTest.adapterOf(main, R.id.fragment_container2));
+
+		tabs.check(R.id.radioBrand_5);
+		assertSame(search(2, 1), ProductsTest.adapterOf(main, R.id.fragment_container5));
+		((RadioGroup) main.findViewById(R.id.brandclass_group)).check(R.id.radio_brand99);
+		pass(100);
+		assertSame(search(2, 99), ProductsTest.adapterOf(main, R.id.fragment_container5));
+		assertFalse(MApplication.productClassFirstList.containsKey("11"));
+		assertFalse(MApplication.productClassFirstList.containsKey("991"));
+	}
+
+	@Test
+	public void worthTabAndPageShowTheirDiscountClass() throws Exception {
+		main = startMain();
+		((RadioGroup) main.findViewById(R.id.bottom_group)).check(R.id.radio_4);
+		waitForWorth(main, R.id.fragment_container3, new ProductUtils().SearchProductNewWorth(1, 0).size());
+		((RadioGroup) main.findViewById(R.id.zdg_group)).check(R.id.radio_zdg3);
+		pass(100);
+		waitForWorth(main, R.id.fragment_container3, new ProductUtils().SearchProductNewWorth(1, 3).size());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Product_Worth.class)
+				.putExtra("actid", 5).putExtra("ctitle", "5折专区");
+		Product_Worth page = Robolectric.buildActivity(Product_Worth.class, intent).setup().get();
+		assertEquals("5折专区", ((TextView) page.findViewById(R.id.top_category)).getText());
+		List<ProductList> five = new ProductUtils().SearchProductNewWorth(1, 5);
+		waitForWorth(page, android.R.id.content, five.size());
+		page.findViewById(R.id.itemtable).performClick();
+		ContentActivity content = next(page, ContentActivity.class);
+		assertEquals(five.get(0).Name, content.getIntent().getStringExtra("Productname"));
+	}
+}
