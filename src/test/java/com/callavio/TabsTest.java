@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 public class TabsTest extends AppTest {
-	private MainActivity main;
-
 	private MainActivity startMain() {
 		return Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("to", "index").putExtra("froms", "mainguid")).setup().get();
@@ -37,25 +35,19 @@ public class TabsTest extends AppTest {
 	}
 
 	/** Items in the staggered grid's two columns. */
-	private static int worthCount(Activity activity, int container) throws Exception {
+	private static int worthCount(Activity activity, int container) {
 		ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(container).findViewById(R.id.GV_DataBind)).getChildAt(0);
 		return ((ViewGroup) row.getChildAt(0)).getChildCount() + ((ViewGroup) row.getChildAt(1)).getChildCount();
 	}
 
 	private static void waitForWorth(Activity activity, int container, int count) throws Exception {
-		waitFor(() -> {
-			try {
-				return activity.findViewById(container).findViewById(R.id.GV_DataBind) != null
-						&& worthCount(activity, container) == count;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> activity.findViewById(container).findViewById(R.id.GV_DataBind) != null
+				&& worthCount(activity, container) == count);
 	}
 
 	@Test
 	public void nineAndBrandTabsListTheChosenClass() throws Exception {
-		main = startMain();
+		MainActivity main = startMain();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_group);
 		tabs.check(R.id.radio_2);
 		assertSame(search(9, 0), ProductsTest.adapterOf(main, R.id.fragment_container2));
@@ -74,7 +66,7 @@ public class TabsTest extends AppTest {
 
 	@Test
 	public void worthTabAndPageShowTheirDiscountClass() throws Exception {
-		main = startMain();
+		MainActivity main = startMain();
 		((RadioGroup) main.findViewById(R.id.bottom_group)).check(R.id.radio_4);
 		waitForWorth(main, R.id.fragment_container3, new ProductUtils().SearchProductNewWorth(1, 0).size());
 		((RadioGroup) main.findViewById(R.id.zdg_group)).check(R.id.radio_zdg3);
