@@ -759,10 +759,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				InitGridData();
 			}
 		} else if (group.getCheckedRadioButtonId() == R.id.radio_2) {
-			// This tab uses preOnPauseDateShi and reloads channel 3 into fragment_container2.
-			if (preOnPauseDateShi != null && DateUtil.GetMinite(new Date(), preOnPauseDateShi) > expireTime) {
-				preOnPauseDateShi = new Date();
-				GetFragment(3, 0, false);
+			// As when the tab is entered: the checked 9.9 sub class reloads into fragment_container2.
+			if (preOnPauseDate9 != null && DateUtil.GetMinite(new Date(), preOnPauseDate9) > expireTime) {
+				preOnPauseDate9 = new Date();
+				MApplication.productClassFirstList.clear();
+				GetProduct9();
 				fromActivity = "";
 				InitGridData();
 			}

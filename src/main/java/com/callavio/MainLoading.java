@@ -21,6 +21,7 @@ import java.io.InputStream;
  * the guide page, based on login history.
  */
 public class MainLoading extends Activity {
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class MainLoading extends Activity {
 		}
 		 // After 2000 ms, goes to MainActivity when loginHistory returns a code, otherwise to
 		 // MainGuid. finish() keeps this screen out of the back stack.
-		 new Handler().postDelayed(new Runnable(){
+		 handler.postDelayed(new Runnable(){
 	            public void run() {
 	                Intent loadingIntent = null;
 	                String mCode = "";
@@ -80,6 +81,13 @@ public class MainLoading extends Activity {
 	            
 	        }, 2000);
        
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash screen left before its two seconds opens nothing.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }

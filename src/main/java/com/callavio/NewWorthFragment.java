@@ -80,15 +80,23 @@ public class NewWorthFragment extends Fragment implements
 	 */
 	private void initializeJSONArray(final boolean isHeader) {
 		try {
+			// This Handler is created on the main thread, so initializeAdapter touches views on
+			// the UI thread. The worker posts to this one even if a later load replaces the field.
+			final Handler handler = this.handler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						initializeAdapter();
+					}
+				}
+			};
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
 					try {
 						productL = new ProductUtils().SearchProductNewWorth(
 								currePageNum, bigClass); // 获取最新特价产品数据
-						// The worker reads the handler field only when it posts, so it uses
-						// whichever Handler is current at that moment. What 0 means the productL
-						// field now holds the result.
+						// What 0 means the productL field now holds the result.
 						handler.sendMessage(handler.obtainMessage(0));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -99,16 +107,6 @@ public class NewWorthFragment extends Fragment implements
 				dlog.show();
 			}
 
-			// This Handler is created on the main thread, so initializeAdapter touches views on
-			// the UI thread.
-			handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					if (msg.what == 0) {
-						initializeAdapter();
-					}
-				}
-			};
 			new Thread(runnable).start();
 		} catch (Exception e) {
 		}
@@ -117,6 +115,15 @@ public class NewWorthFragment extends Fragment implements
 	@SuppressWarnings("unchecked")
 	private void loadMoreAdapter() {
 		try {
+			final Handler handler = this.handler = new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						loadMoreData((List) msg.obj);
+						mPullToRefreshView.onFooterRefreshComplete();
+					}
+				}
+			};
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -132,15 +139,9 @@ public class NewWorthFragment extends Fragment implements
 						handler.sendMessage(handler.obtainMessage(0, productL));
 					} catch (Exception e) {
 						e.printStackTrace();
-					}
-				}
-			};
-			handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					if (msg.what == 0) {
-						loadMoreData((List) msg.obj);
-						mPullToRefreshView.onFooterRefreshComplete();
+						// No adapter yet (the first load failed or was empty): the empty message
+						// still closes the footer.
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 				}
 			};
@@ -159,6 +160,9 @@ public class NewWorthFragment extends Fragment implements
 			// A null productL lands in the catch below, which shows the error layout and hides the
 			// grid.
 			if (!productL.isEmpty()) {
+				rl.setVisibility(View.GONE);
+				nocontent_layout.setVisibility(View.GONE);
+				myGridView.setVisibility(View.VISIBLE);
 				// A page shorter than 40, the same size as pagesize, marks the end and stops
 				// footer loads.
 				mPullToRefreshView.isLastData = productL.size() < 40;

@@ -138,6 +138,12 @@ public class NewWorthGridViewAdapter extends BaseAdapter {
 						/ ProductArray.get(position).picWidth; // 按最大宽度等比计算高
 			para.width = maxW;
 			holder.imageView.setLayoutParams(para); // 重新设置布局参数
+		} else {
+			// A recycled cell gets back the layout's own size.
+			para = holder.imageView.getLayoutParams();
+			para.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			para.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			holder.imageView.setLayoutParams(para);
 		}
 
 		// The formatted new price is passed on only when IsPromotion > 0, otherwise "0".

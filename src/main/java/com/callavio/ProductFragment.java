@@ -429,6 +429,14 @@ public class ProductFragment extends Fragment implements
 	private void initializeJSONArray(final boolean isHeader) {
 		isRefresh = true;
 		try {
+			// Each worker posts to its own Handler, even if a later load replaces the field.
+			final Handler handler = this.handler = new Handler() {
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						initializeAdapter();
+					}
+				}
+			};
 			Runnable runnable = new Runnable() {
 
 				@Override
@@ -460,13 +468,6 @@ public class ProductFragment extends Fragment implements
 			if (!isHeader)
 				dlog.show();
 
-			handler = new Handler() {
-				public void handleMessage(Message msg) {
-					if (msg.what == 0) {
-						initializeAdapter();
-					}
-				}
-			};
 			// 注意使用多线程，否则会卡住画面
 			new Thread(runnable).start();
 		} catch (Exception e) {
@@ -476,6 +477,20 @@ public class ProductFragment extends Fragment implements
 	private void loadMoreAdapter() {
 		getPageData = false;
 		try {
+			final Handler handler = this.handler = new Handler() {
+				public void handleMessage(Message msg) {
+					if (msg.what == 0) {
+						loadMoreData((List<ProductList>) msg.obj);
+						mPullToRefreshView.onFooterRefreshComplete();
+						getPageData = true;
+						// Scrolls half a row over 500 ms so the freshly appended items come into
+						// view. A first page that landed meanwhile leaves no row laid out yet.
+						if (myGridView.getChildCount() > 0)
+							myGridView.smoothScrollBy(myGridView.getChildAt(0)
+									.getHeight() / 2, 500);
+					}
+				}
+			};
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -502,19 +517,6 @@ public class ProductFragment extends Fragment implements
 
 			};
 
-			handler = new Handler() {
-				public void handleMessage(Message msg) {
-					if (msg.what == 0) {
-						loadMoreData((List<ProductList>) msg.obj);
-						mPullToRefreshView.onFooterRefreshComplete();
-						getPageData = true;
-						// Scrolls half a row over 500 ms so the freshly appended items come into
-						// view.
-						myGridView.smoothScrollBy(myGridView.getChildAt(0)
-								.getHeight() / 2, 500);
-					}
-				}
-			};
 			// 注意使用多线程，否则会卡住画面
 			new Thread(runnable).start();
 		} catch (Exception e) {

@@ -46,7 +46,7 @@ public class SlideShowAdView extends FrameLayout {
 	private ScheduledExecutorService scheduledExecutorService;
 	private Context context;
 
-	private int currentItem = 0;// index of the page currently shown
+	private volatile int currentItem = 0;// index of the page currently shown
 	private DisplayImageOptions options;
 	private static final int TIME_INTERVAL = 5;
 	private Handler handler1;
@@ -105,6 +105,22 @@ public class SlideShowAdView extends FrameLayout {
 
 	private void stopPlay() {
 		scheduledExecutorService.shutdown();
+	}
+
+	// Playing resumes when the view is attached again.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (viewPager != null)
+			startPlay();
+	}
+
+	// A detached view stops playing, so the timer thread no longer holds it.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledExecutorService != null)
+			stopPlay();
 	}
 
 	/**
@@ -224,7 +240,9 @@ public class SlideShowAdView extends FrameLayout {
 			viewPager.setAdapter(new MyPagerAdapter());
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
-			startPlay();
+			// A detached view starts playing once it is attached.
+			if (isAttachedToWindow())
+				startPlay();
 		} catch (Exception ex) {
 		}
 	}

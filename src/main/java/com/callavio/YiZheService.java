@@ -30,6 +30,7 @@ public class YiZheService extends Service {
 	BarNotification notes;
 	private Runnable runnable; // 另起线程获取通知
 	private IBinder myBinder = new MyBinder();
+	private MyBroadcastReceiver receiver;
 
 	private Handler handler = null;
 	NoteInfo cNote = null;
@@ -38,7 +39,7 @@ public class YiZheService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
-		MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+		receiver = new MyBroadcastReceiver();
 		// TIME_TICK fires once a minute and can only be received by a receiver registered in code.
 		registerReceiver(receiver, filter);
 		notes = new BarNotification(getBaseContext());
@@ -120,6 +121,7 @@ public class YiZheService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 }

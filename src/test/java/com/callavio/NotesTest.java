@@ -1,6 +1,7 @@
 package com.callavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,16 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.callavio.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 
 public class NotesTest extends AppTest {
 	@Test
@@ -59,8 +63,9 @@ public class NotesTest extends AppTest {
 
 	@Test
 	public void carouselShowsAPageAndDotPerAdAndOpensThem() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra("to", "index").putExtra("froms", "mainguid")).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("to", "index").putExtra("froms", "mainguid")).setup();
+		MainActivity main = controller.get();
 		waitFor(() -> main.findViewById(R.id.viewPager) != null);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -76,5 +81,13 @@ public class NotesTest extends AppTest {
 		Product_Worth worth = next(main, Product_Worth.class);
 		assertEquals(3, worth.getIntent().getIntExtra("actid", 0));
 		assertEquals("3折专区", worth.getIntent().getStringExtra("ctitle"));
+
+		// the page timer runs while the carousel is shown and stops once the screen is gone
+		Field timer = SlideShowAdView.class.getDeclaredField("scheduledExecutorService");
+		timer.setAccessible(true);
+		View carousel = main.findViewById(R.id.slideshowView);
+		assertFalse(((ExecutorService) timer.get(carousel)).isShutdown());
+		controller.pause().stop().destroy();
+		assertTrue(((ExecutorService) timer.get(carousel)).isShutdown());
 	}
 }

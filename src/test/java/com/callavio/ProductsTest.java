@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsadex.comp.MainPreferences;
+import com.belsadex.comp.ProductUtils;
 import com.belsadex.entities.CatchProductList;
 import com.belsadex.entities.ProductList;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -129,6 +131,26 @@ public class ProductsTest extends AppTest {
 		product_list expired = openCategory(1);
 		waitFor(() -> ((ListView) expired.findViewById(R.id.GV_DataBind)).getAdapter().getCount() > 1);
 		assertEquals(40, adapterOf(expired).getItemCount());
+	}
+
+	@Test
+	public void quietRefreshAndNextPageBothLand() throws Exception {
+		List<ProductList> cached = new ProductUtils().SearchProduct(1, 1, 0, null, 0, null, null, 0, 0, 0, 0, 0, 0, null);
+		cached.get(0).Name = "缓存商品";
+		MApplication.productClassFirstList.put("11", new CatchProductList(cached));
+		MApplication.productClassFirstList.get("11").CacheDate = new Date(System.currentTimeMillis() - 31 * 60000);
+		// the stand-in answers one request at a time: a half-sent one holds both loads back
+		Socket hold = new Socket("127.0.0.1", server.getPort());
+		hold.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes());
+		Thread.sleep(200);
+		product_list category = openCategory(1);
+		PullToRefreshView pull = (PullToRefreshView) category.findViewById(R.id.main_pull_refresh_view);
+		pull.footerRefreshing();
+		hold.close();
+		Thread.sleep(200);
+		ListView list = (ListView) category.findViewById(R.id.GV_DataBind);
+		waitFor(() -> !"缓存商品".equals(name((ProductGridviewAdapter) list.getAdapter(), 0))
+				&& ((TextView) pull.getChildAt(2)).getText().equals("上拉加载更多"));
 	}
 
 	@Test

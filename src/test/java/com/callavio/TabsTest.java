@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -15,13 +17,16 @@ import com.belsadex.entities.ProductList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.List;
 
 public class TabsTest extends AppTest {
-	private MainActivity startMain() {
+	private ActivityController<MainActivity> startMain() {
 		return Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra("to", "index").putExtra("froms", "mainguid")).setup().get();
+				new Intent().putExtra("to", "index").putExtra("froms", "mainguid")).setup();
 	}
 
 	private static void assertSame(List<ProductList> expected, ProductGridviewAdapter adapter) {
@@ -47,10 +52,22 @@ public class TabsTest extends AppTest {
 
 	@Test
 	public void nineAndBrandTabsListTheChosenClass() throws Exception {
-		MainActivity main = startMain();
+		ActivityController<MainActivity> controller = startMain();
+		MainActivity main = controller.get();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.bottom_group);
 		tabs.check(R.id.radio_2);
 		assertSame(search(9, 0), ProductsTest.adapterOf(main, R.id.fragment_container2));
+		((RadioGroup) main.findViewById(R.id.nineclass_group)).check(R.id.radio_nine3);
+		pass(100);
+		assertSame(search(4, 0), ProductsTest.adapterOf(main, R.id.fragment_container2));
+		// back after the tab's expiry time: the same sub class is loaded again
+		View four = main.findViewById(R.id.fragment_container2).findViewById(R.id.GV_DataBind);
+		Field date = MainActivity.class.getDeclaredField("preOnPauseDate9");
+		date.setAccessible(true);
+		date.set(main, new Date(System.currentTimeMillis() - 61 * 60000));
+		controller.pause().resume();
+		waitFor(() -> main.findViewById(R.id.fragment_container2).findViewById(R.id.GV_DataBind) != four);
+		assertSame(search(4, 0), ProductsTest.adapterOf(main, R.id.fragment_container2));
 		((RadioGroup) main.findViewById(R.id.nineclass_group)).check(R.id.radio_nine2);
 		pass(100);
 		assertSame(search(3, 0), ProductsTest.adapterOf(main, R.id.fragment_container2));
@@ -66,7 +83,7 @@ public class TabsTest extends AppTest {
 
 	@Test
 	public void worthTabAndPageShowTheirDiscountClass() throws Exception {
-		MainActivity main = startMain();
+		MainActivity main = startMain().get();
 		((RadioGroup) main.findViewById(R.id.bottom_group)).check(R.id.radio_4);
 		waitForWorth(main, R.id.fragment_container3, new ProductUtils().SearchProductNewWorth(1, 0).size());
 		((RadioGroup) main.findViewById(R.id.zdg_group)).check(R.id.radio_zdg3);
@@ -82,5 +99,25 @@ public class TabsTest extends AppTest {
 		page.findViewById(R.id.itemtable).performClick();
 		ContentActivity content = next(page, ContentActivity.class);
 		assertEquals(five.get(0).Name, content.getIntent().getStringExtra("Productname"));
+	}
+
+	@Test
+	public void worthListRecoversFromAFailedLoad() throws Exception {
+		server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Product_Worth.class).putExtra("actid", 5);
+		Product_Worth page = Robolectric.buildActivity(Product_Worth.class, intent).setup().get();
+		View error = page.findViewById(R.id.error);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		PullToRefreshView pull = (PullToRefreshView) page.findViewById(R.id.main_pull_refresh_view);
+		pull.footerRefreshing();
+		waitFor(() -> ((TextView) pull.getChildAt(2)).getText().equals("上拉加载更多"));
+
+		startServer();
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+		waitForWorth(page, android.R.id.content, new ProductUtils().SearchProductNewWorth(1, 5).size());
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.GV_DataBind).getVisibility());
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.callavio.YiZheService;
 
 /**
- * Gets TIME_TICK each minute and starts the note service again if it was stopped.
+ * Registered by the note service while it runs: gets TIME_TICK each minute and starts the service.
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
 	@Override
