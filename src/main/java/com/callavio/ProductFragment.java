@@ -512,6 +512,9 @@ public class ProductFragment extends Fragment implements
 						handler.sendMessage(handler.obtainMessage(0, productL));
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No adapter yet (the first page was empty): the empty message still
+						// closes the footer.
+						handler.sendMessage(handler.obtainMessage(0));
 					}
 				}
 

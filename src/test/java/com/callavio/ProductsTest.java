@@ -115,6 +115,13 @@ public class ProductsTest extends AppTest {
 		assertTrue(adapter.getItemCount() > 0);
 		for (int i = 0; i < adapter.getItemCount(); i++)
 			assertTrue(name(adapter, i).contains("T恤"));
+
+		((EditText) search.findViewById(R.id.searchKey)).setText("没有这件商品");
+		search.findViewById(R.id.searchBtn).performClick();
+		waitFor(() -> search.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
+		PullToRefreshView pull = (PullToRefreshView) search.findViewById(R.id.main_pull_refresh_view);
+		pull.footerRefreshing();
+		waitFor(() -> ((TextView) pull.getChildAt(2)).getText().equals("上拉加载更多"));
 	}
 
 	@Test
