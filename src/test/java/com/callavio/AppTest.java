@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.belsadex.comp.Common;
 import com.callavio.local.UserLocal;
@@ -62,6 +64,18 @@ public abstract class AppTest {
 
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A pull from near the top of the list, far enough to refresh. */
+	public static void pullDown(PullToRefreshView pull) {
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+	}
+
+	/** The footer, the pull view's last child, is back to its resting text. */
+	public static boolean footerClosed(PullToRefreshView pull) {
+		return ((TextView) pull.getChildAt(2)).getText().equals("上拉加载更多");
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -86,10 +85,7 @@ public class ProductsTest extends AppTest {
 		assertEquals("女装", ((TextView) category.findViewById(R.id.top_category)).getText());
 		ProductGridviewAdapter adapter = adapterOf(category);
 		assertEquals(40, adapter.getItemCount());
-		View pull = category.findViewById(R.id.main_pull_refresh_view);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+		pullDown((PullToRefreshView) category.findViewById(R.id.main_pull_refresh_view));
 		waitFor(() -> ((ListView) category.findViewById(R.id.GV_DataBind)).getAdapter() != adapter);
 
 		category.findViewById(R.id.cell2).performClick();
@@ -121,7 +117,7 @@ public class ProductsTest extends AppTest {
 		waitFor(() -> search.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
 		PullToRefreshView pull = (PullToRefreshView) search.findViewById(R.id.main_pull_refresh_view);
 		pull.footerRefreshing();
-		waitFor(() -> ((TextView) pull.getChildAt(2)).getText().equals("上拉加载更多"));
+		waitFor(() -> footerClosed(pull));
 	}
 
 	@Test
@@ -157,7 +153,7 @@ public class ProductsTest extends AppTest {
 		Thread.sleep(200);
 		ListView list = (ListView) category.findViewById(R.id.GV_DataBind);
 		waitFor(() -> !"缓存商品".equals(name((ProductGridviewAdapter) list.getAdapter(), 0))
-				&& ((TextView) pull.getChildAt(2)).getText().equals("上拉加载更多"));
+				&& footerClosed(pull));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -110,12 +109,10 @@ public class TabsTest extends AppTest {
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		PullToRefreshView pull = (PullToRefreshView) page.findViewById(R.id.main_pull_refresh_view);
 		pull.footerRefreshing();
-		waitFor(() -> ((TextView) pull.getChildAt(2)).getText().equals("上拉加载更多"));
+		waitFor(() -> footerClosed(pull));
 
 		startServer();
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
+		pullDown(pull);
 		waitForWorth(page, android.R.id.content, new ProductUtils().SearchProductNewWorth(1, 5).size());
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.GV_DataBind).getVisibility());
