@@ -163,9 +163,8 @@ public class NewWorthFragment extends Fragment implements
 				rl.setVisibility(View.GONE);
 				nocontent_layout.setVisibility(View.GONE);
 				myGridView.setVisibility(View.VISIBLE);
-				// A page shorter than 40, the same size as pagesize, marks the end and stops
-				// footer loads.
-				mPullToRefreshView.isLastData = productL.size() < 40;
+				// A page shorter than pagesize marks the end and stops footer loads.
+				mPullToRefreshView.isLastData = productL.size() < pagesize;
 				adapter = new NewWorthGridViewAdapter(getActivity()
 						.getApplicationContext(), productL, mobileWidth); // 初始化适配器内容
 				myGridView.setAdapter(adapter); // 设置适配器
@@ -188,7 +187,7 @@ public class NewWorthFragment extends Fragment implements
 	 */
 	private void loadMoreData(List objs) {
 		try {
-			mPullToRefreshView.isLastData = ((List) objs).size() < 40;
+			mPullToRefreshView.isLastData = ((List) objs).size() < pagesize;
 			Iterator<ProductList> it = ((List) objs).iterator();
 			while (it.hasNext()) {
 				adapter.addItem((ProductList) it.next());

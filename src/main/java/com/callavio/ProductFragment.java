@@ -533,9 +533,9 @@ public class ProductFragment extends Fragment implements
 			haveError = false;
 			dlog.dismiss();
 			if (!productL.isEmpty()) {
-				// A page shorter than 40 items (the page size) marks the end of the list and stops
-				// further footer loads.
-				mPullToRefreshView.isLastData = (productL.size() < 40);
+				// A page shorter than pagesize marks the end of the list and stops further footer
+				// loads.
+				mPullToRefreshView.isLastData = (productL.size() < pagesize);
 				// Only the first page of an unfiltered, freshly fetched list is cached under
 				// classRank.
 				if (currePageNum == 1 && isRefresh && lPrice <= 0
@@ -594,8 +594,8 @@ public class ProductFragment extends Fragment implements
 	// 加载更多
 	private void loadMoreData(List<ProductList> objs) {
 		try {
-			// Same end-of-list rule as the first page: fewer than 40 items means no more pages.
-			mPullToRefreshView.isLastData = (objs.size() < 40);
+			// Same end-of-list rule as the first page: fewer than pagesize items means no more pages.
+			mPullToRefreshView.isLastData = (objs.size() < pagesize);
 			for (ProductList item : objs) {
 				this.adapter.addItem(item);
 			}

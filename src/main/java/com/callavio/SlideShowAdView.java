@@ -314,13 +314,13 @@ public class SlideShowAdView extends FrameLayout {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 			switch (arg0) {
-			case 1:// dragging
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isAutoPlay = false;
 				break;
-			case 2:// settling
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isAutoPlay = true;
 				break;
-			case 0: // idle: wrap around at either end
+			case ViewPager.SCROLL_STATE_IDLE: // wrap around at either end
 				// When a drag stops at the last page without settling, the pager jumps to the
 				// first page. When it stops at the first page, it jumps to the last.
 				if (viewPager.getCurrentItem() == viewPager.getAdapter()

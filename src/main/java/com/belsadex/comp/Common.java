@@ -22,7 +22,7 @@ public class Common {
 		conn.setReadTimeout(10000);
 		try {
 			int code = conn.getResponseCode();
-			if (code != 200)
+			if (code != HttpURLConnection.HTTP_OK)
 				throw new Exception("HTTP " + code + ": " + path);
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
