@@ -254,7 +254,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private void SetBrandButtonWidth() {
 		// Each button plus its 30 px margins on both sides takes a quarter of the screen. A 1080
 		// px wide screen gives 270 - 60 = 210 px, so four fit across.
-		int itemWidth = (int) (mobileWidth / 4) - 60;
+		int itemWidth = mobileWidth / 4 - 60;
 		for (int i = 0; i < brandButton.length; i++) {
 			LinearLayout.LayoutParams pam = (LinearLayout.LayoutParams) brandButton[i].getLayoutParams();
 			pam.width = itemWidth;
@@ -268,7 +268,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private void SetWorthItemWidth() {
 		// Five entries per screen width, e.g. 720 px gives 144 px each. On screens 300 px wide or
 		// less, the layout widths are left unchanged.
-		int itemWidth = (int) (mobileWidth / 5);
+		int itemWidth = mobileWidth / 5;
 		if (itemWidth > 60) {
 			for (int i = 0; i < worthButton.length; i++) {
 				LinearLayout.LayoutParams pam = (LinearLayout.LayoutParams) worthButton[i].getLayoutParams();
@@ -593,7 +593,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			Bundle bundle = new Bundle();
 			bundle.putInt("channel", channel);
 			bundle.putInt("catid", catid);
-			bundle.putInt("index", isIndex ? (1) : (0));// 十元包邮首页显示
+			bundle.putInt("index", isIndex ? 1 : 0);// 十元包邮首页显示
 			bundle.putInt("isfirst", isFirst);
 			bundle.putInt("fromindex", 1);
 			if (channel == 0) {

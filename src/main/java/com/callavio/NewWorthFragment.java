@@ -187,10 +187,10 @@ public class NewWorthFragment extends Fragment implements
 	 */
 	private void loadMoreData(List objs) {
 		try {
-			mPullToRefreshView.isLastData = ((List) objs).size() < pagesize;
-			Iterator<ProductList> it = ((List) objs).iterator();
+			mPullToRefreshView.isLastData = objs.size() < pagesize;
+			Iterator<ProductList> it = objs.iterator();
 			while (it.hasNext()) {
-				adapter.addItem((ProductList) it.next());
+				adapter.addItem(it.next());
 			}
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {

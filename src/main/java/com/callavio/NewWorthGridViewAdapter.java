@@ -151,7 +151,6 @@ public class NewWorthGridViewAdapter extends BaseAdapter {
 
 		TableLayout itemtable = (TableLayout) convertView
 				.findViewById(R.id.itemtable);
-		final String s = ShowPrice;
 		// The listener is replaced on every bind, so it always captures the current position's
 		// values.
 		itemtable.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +159,7 @@ public class NewWorthGridViewAdapter extends BaseAdapter {
 				final Intent intent = new Intent();
 				intent.putExtra("Productname", Productname);
 				intent.putExtra("producturl", Producturl);
-				intent.putExtra("showprice", s);
+				intent.putExtra("showprice", ShowPrice);
 				intent.putExtra("webid", webId);
 				intent.putExtra("imgurl", imgUrl);
 

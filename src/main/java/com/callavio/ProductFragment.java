@@ -84,7 +84,7 @@ public class ProductFragment extends Fragment implements
 		isIndex = (intIndex == 1);
 		dayNews = getArguments().getString("daynews");
 		sorts = getArguments().getString("sorts");
-		isFirst = getArguments().getInt("isfirst") == 1 ? true : false;
+		isFirst = getArguments().getInt("isfirst") == 1;
 		lPrice = getArguments().getInt("lprice");
 		hPrice = getArguments().getInt("hprice");
 		tbClass = getArguments().getInt("tbclass");
@@ -116,9 +116,9 @@ public class ProductFragment extends Fragment implements
 			// with the default sort gives "121". smlClass wins over bigClass. Channel 101 always
 			// maps to "269" whatever the sort.
 			if (channel == 3)
-				classRank = String.valueOf(25) + sortRank;
+				classRank = "25" + sortRank;
 			else if (channel == 4)
-				classRank = String.valueOf(26) + sortRank;
+				classRank = "26" + sortRank;
 			else if (channel == 101)
 				classRank = "269";
 			else {
@@ -129,7 +129,7 @@ public class ProductFragment extends Fragment implements
 						classRank = String.valueOf(bigClass) + sortRank;
 					else {
 						if (dayNews != null && dayNews.equals("1"))
-							classRank = String.valueOf(27) + sortRank;
+							classRank = "27" + sortRank;
 					}
 				}
 			}
@@ -144,7 +144,7 @@ public class ProductFragment extends Fragment implements
 		myGridView = (MyListView) gridView_layout
 				.findViewById(R.id.GV_DataBind);
 		if (isIndex) {
-			fllowPanel = (LinearLayout) (getActivity())
+			fllowPanel = (LinearLayout) getActivity()
 					.findViewById(R.id.fllowBtnPanel);
 			gotop = (ImageButton) getActivity().findViewById(R.id.showtop);
 			gotop.setOnClickListener(new View.OnClickListener() {
@@ -497,13 +497,11 @@ public class ProductFragment extends Fragment implements
 					try {
 						// The page to request is derived from how many items the adapter already
 						// holds, not from the field currePageNum, which stays at 1.
-						int currePageNum;
 						int count = adapter.getItemCount();
-						currePageNum = Common.GetPageCount(count, pagesize) + 1;
-						List<ProductList> productL;
+						int currePageNum = Common.GetPageCount(count, pagesize) + 1;
 
 						ProductUtils cUtil = new ProductUtils();
-						productL = cUtil.SearchProduct(currePageNum, bigClass,
+						List<ProductList> productL = cUtil.SearchProduct(currePageNum, bigClass,
 								smlClass, sorts, channel, searchKey, dayNews,
 								lPrice, hPrice, tbClass, 0, brandId, intIndex,
 								"");

@@ -71,7 +71,7 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 		// The rounding radius is half the avatar dimension, so a square avatar is drawn as a
 		// circle. For example, 120 px gives a radius of 60.
 		int imageSize = getResources().getDimensionPixelOffset(R.dimen.my_headportrait_width_height); 
-		imageSize = imageSize >> 1;;
+		imageSize = imageSize >> 1;
 		options=new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.user_img)
 				.showImageForEmptyUri(R.drawable.user_img)

@@ -79,20 +79,12 @@ public class SlideShowAdView extends FrameLayout {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
-	/**
-	 * The chain ends in the three-argument constructor, which already runs initNeedUtil and
-	 * initData.
-	 */
 	public SlideShowAdView(Context context) {
 		this(context, null);
-		this.context = context;
-		initNeedUtil();
 	}
 
 	public SlideShowAdView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		this.context = context;
-		initNeedUtil();
 	}
 
 	private void startPlay() {
@@ -344,11 +336,9 @@ public class SlideShowAdView extends FrameLayout {
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos))
-							.setBackgroundResource(R.drawable.dot_black);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_black);
 				} else {
-					((View) dotViewsList.get(i))
-							.setBackgroundResource(R.drawable.dot_white);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_white);
 				}
 			}
 		}
