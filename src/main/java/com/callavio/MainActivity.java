@@ -55,7 +55,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	// 底部导航 值得逛 9.9 品牌特卖
 	private RadioGroup group, groupZdg, groupNine, groupbrand; 
 	private RadioButton[] worthButton, brandButton; // 值得逛分类和品牌分类的按钮
-	private FrameLayout tvFrage; // 标题所在的FrameLayout
+	private FrameLayout titleFrame; // 标题所在的FrameLayout
 	// 放值得逛分类的滚动条
 	private HorizontalScrollView hZDGView, hBrandView;
 	private FragmentTransaction fragmentTransaction;
@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private TextView tvTitle;
 	// 版本检测
 	private UpdateManager mUpdateManager;
-	private boolean haveNetWord = true;
+	private boolean haveNetwork = true;
 	// 成员变量的定义
 	private Date preOnPauseDate = new Date(); // 用于存放上次打开时间,十元包邮
 	private Date preOnPauseDateShi = new Date(); // 用于存放上次打开时间,市品特卖
@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 		Btnsearch = (Button) findViewById(R.id.searchBtn);
 		tvTitle = (TextView) findViewById(R.id.TextViewcategoryName);
-		tvFrage = (FrameLayout) findViewById(R.id.fTitle);
+		titleFrame = (FrameLayout) findViewById(R.id.fTitle);
 		mUpdateManager = new UpdateManager(this);
 		mUpdateManager.CheckVesion(false);
 		loginHistory loginH = new loginHistory(this);
@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		// missing.
 		fromActivity = bundle.getString("froms", "");
 		// 检测网络模式
-		haveNetWord = CFun.isNetworkConnected(MainActivity.this);
+		haveNetwork = CFun.isNetworkConnected(MainActivity.this);
 
 		// 如果是直接打开值得逛的话就
 		if (startClass.equals("zdg")) {
@@ -299,7 +299,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		fc3.setVisibility(View.GONE);
 		fc5.setVisibility(View.GONE);
 		fc6.setVisibility(View.GONE);
-		tvFrage.setVisibility(View.VISIBLE);
+		titleFrame.setVisibility(View.VISIBLE);
 		Btnsearch.setVisibility(View.GONE);
 		switch (checkedId) {
 			default :
@@ -321,7 +321,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				fc1Panel.setVisibility(View.VISIBLE);
 				break;
 			case R.id.radioBrand_5 : {
-				tvFrage.setVisibility(View.GONE);
+				titleFrame.setVisibility(View.GONE);
 				tvTitle.setText("品牌特卖");
 				fb.setVisibility(View.VISIBLE);
 				fc5.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			}
 			case R.id.radio_2 : // 9.9
 				// 判断时间是否过期
-				tvFrage.setVisibility(View.GONE);
+				titleFrame.setVisibility(View.GONE);
 				fc2.setVisibility(View.VISIBLE);
 				f9.setVisibility(View.VISIBLE);
 				if (fragment9 == null
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				}
 				break;
 			case R.id.radio_6 : // 用户中心
-				tvFrage.setVisibility(View.GONE);
+				titleFrame.setVisibility(View.GONE);
 				fc6.setVisibility(View.VISIBLE);
 				break;
 		}
@@ -585,8 +585,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	public void GetFragment(int channel, int catid, boolean isIndex) {
 		try {
 			int isFirst = 0;
-			// haveNetWord is set once in onCreate, so later calls from onResume reuse that result.
-			if (haveNetWord) {
+			// haveNetwork is set once in onCreate, so later calls from onResume reuse that result.
+			if (haveNetwork) {
 				isFirst = 1;
 			}
 			fragmentTransaction = fragmentManager.beginTransaction();
@@ -695,12 +695,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				// postDelayed takes milliseconds, so this waits 5000 ms, or 10 ms when the
-				// activity was started with a non-empty "froms" extra.
-				int delayMinite = 5000;
+				// Waits 5000 ms, or 10 ms when the activity was started with a non-empty "froms"
+				// extra.
+				int delayMillis = 5000;
 				// 如果是从其他界面启动的话，就缩短等待时间
 				if (!fromActivity.equals("")) {
-					delayMinite = 10;
+					delayMillis = 10;
 				}
 				// Preload ad images only for a new ad: its Id must be positive and differ from the
 				// stored adCode.
@@ -717,7 +717,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 								new DownLoadImage().LoadImage(newAd.adList.get(i).imgUrl, "adtwo");
 							}
 						}
-					}, delayMinite);
+					}, delayMillis);
 
 				}
 

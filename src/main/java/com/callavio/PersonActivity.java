@@ -66,7 +66,7 @@ public class PersonActivity extends Activity {
 		}
 
 		// Stored code: 1 is btnWomen, 2 is btnMan, anything else, including 0, is btnGirl.
-		int mPersion = mPreferences.getUserSex();
+		int userSex = mPreferences.getUserSex();
 		btnGirl = (RadioButton) findViewById(R.id.btn_girl);
 		btnWomen = (RadioButton) findViewById(R.id.btn_woman);
 		btnMan = (RadioButton) findViewById(R.id.btn_man);
@@ -74,10 +74,10 @@ public class PersonActivity extends Activity {
 		clearGroup();
 		dialog = ShowDialog.loadingDialog(this);
 
-		if (mPersion == 1) {
+		if (userSex == 1) {
 			btnWomen.setChecked(true);
 			btnWomen.setBackgroundResource(R.drawable.id_woman);
-		} else if (mPersion == 2) {
+		} else if (userSex == 2) {
 			btnMan.setChecked(true);
 			btnMan.setBackgroundResource(R.drawable.id_man);
 		} else {

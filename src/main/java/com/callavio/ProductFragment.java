@@ -395,10 +395,10 @@ public class ProductFragment extends Fragment implements
 			}
 		});
 
-		int mPersion = MApplication.currentUserSex;
+		int userSex = MApplication.currentUserSex;
 		// Each user sex value shows three of the six category tiles; any value other than 1 or 2
 		// gets a mixed set.
-		if (mPersion == 1) {
+		if (userSex == 1) {
 			vz.setVisibility(View.VISIBLE);
 			my.setVisibility(View.VISIBLE);
 			jj.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class ProductFragment extends Fragment implements
 			nz.setVisibility(View.GONE);
 			xb.setVisibility(View.GONE);
 		} else {
-			if (mPersion == 2) {
+			if (userSex == 2) {
 				vz.setVisibility(View.GONE);
 				jj.setVisibility(View.GONE);
 				my.setVisibility(View.GONE);

@@ -246,9 +246,9 @@ public class SettingActivity extends Fragment implements View.OnClickListener {
 	 * gets the third label.
 	 */
 	private void initRole(){
-		int mPersion= mPreferences.getUserSex();
-		if(mPersion==1) btnRole.setText("\u8fa3\u5988");
-		else if(mPersion==2) btnRole.setText("\u5e05\u54e5");
+		int userSex= mPreferences.getUserSex();
+		if(userSex==1) btnRole.setText("\u8fa3\u5988");
+		else if(userSex==2) btnRole.setText("\u5e05\u54e5");
 		else btnRole.setText("\u7f8e\u5973");
 	}
 	

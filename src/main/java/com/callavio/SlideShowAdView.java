@@ -49,7 +49,7 @@ public class SlideShowAdView extends FrameLayout {
 	private volatile int currentItem = 0;// index of the page currently shown
 	private DisplayImageOptions options;
 	private static final int TIME_INTERVAL = 5;
-	private Handler handler1;
+	private Handler adsHandler;
 
 	/**
 	 * This handler is bound to the thread that built the view. Page changes posted by
@@ -117,7 +117,7 @@ public class SlideShowAdView extends FrameLayout {
 
 	/**
 	 * The fetch runs on its own thread so the constructor does not wait for it. Message 0 on
-	 * handler1 then builds the pages on the view's thread. An exception in the fetch means no
+	 * adsHandler then builds the pages on the view's thread. An exception in the fetch means no
 	 * message is sent, so no pages are built.
 	 */
 	private void initData(Context context) {
@@ -130,14 +130,14 @@ public class SlideShowAdView extends FrameLayout {
 				public void run() {
 					try {
 						imageAd = new ProductUtils().GetIndexAdInfo();
-						handler1.sendMessage(handler1.obtainMessage(0));
+						adsHandler.sendMessage(adsHandler.obtainMessage(0));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
 				}
 			};
 
-			handler1 = new Handler() {
+			adsHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0)
 						initUI();
@@ -182,18 +182,18 @@ public class SlideShowAdView extends FrameLayout {
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 						} else if (urlClass == 2) {
-							Intent intent1 = new Intent();
+							Intent intent = new Intent();
 							try {
-								intent1 = Intent.getIntent(urlAddress);
+								intent = Intent.getIntent(urlAddress);
 								// The selector and the read/write URI grant flags from the parsed
 								// string are dropped before launch.
-								intent1.setSelector(null);
-								intent1.setFlags(intent1.getFlags()
+								intent.setSelector(null);
+								intent.setFlags(intent.getFlags()
 										& ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
 										| Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-								intent1.putExtra("ctitle", className);
-								intent1.putExtra("cUrl", imgU);
-								context.startActivity(intent1);
+								intent.putExtra("ctitle", className);
+								intent.putExtra("cUrl", imgU);
+								context.startActivity(intent);
 							} catch (URISyntaxException e) {
 								e.printStackTrace();
 							}
