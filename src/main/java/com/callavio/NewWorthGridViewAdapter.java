@@ -48,9 +48,9 @@ public class NewWorthGridViewAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.NONE) // 不缩放图片
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		// Each new adapter re-inits the global ImageLoader. The memory cache is 2 MB (2097152 =
-		// 2*1024*1024), and the disc cache is 50 MB or 100 files. LIFO loads the most recently
-		// requested images first.
+		// ImageLoader keeps the first configuration it is given, MApplication's, and ignores this
+		// one. The memory cache is 2 MB (2097152 = 2*1024*1024), and the disc cache is 50 MB or
+		// 100 files. LIFO loads the most recently requested images first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				c).threadPriority(3)// 设置线程的优先级
 				.denyCacheImageMultipleSizesInMemory()
