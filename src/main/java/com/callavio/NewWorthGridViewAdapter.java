@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.belsadex.comp.CFun;
 import com.belsadex.entities.ProductList;
 
 import java.util.List;
@@ -196,13 +197,6 @@ public class NewWorthGridViewAdapter extends BaseAdapter {
 	 * throws on unboxing and returns "".
 	 */
 	public String GetMoney(Double price) {
-		String s = "";
-		try {
-			s = String.valueOf(Math.round(price * 10.0) / 10.0);
-			if (s.indexOf(".0") > 0)
-				s = s.replace(".0", "");
-		} catch (Exception e) {
-		}
-		return s;
+		return CFun.GetMoney(price);
 	}
 }

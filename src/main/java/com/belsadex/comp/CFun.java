@@ -13,7 +13,8 @@ public class CFun {
 	}
 
 	/**
-	 * Rounds to one decimal and drops ".0", as NewWorthGridViewAdapter.GetMoney does.
+	 * Rounds to one decimal and drops ".0": 12.34 gives "12.3", and 12.0 gives "12". A null price
+	 * gives "".
 	 */
 	public static String GetMoney(Double price) {
 		String s = "";
